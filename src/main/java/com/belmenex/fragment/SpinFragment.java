@@ -90,6 +90,8 @@ public class SpinFragment extends Fragment {
         // the size of mBackImages.
         mCurrentBackImages = new Integer[mNumbImages / 2];
         mBoard = new SpinGameBoard(mNumbImages);
+        isGameComplete = false;
+        totalComplete = 0;
         gameImageView = new Stack<>();
         initCurrentBackImages();
         initFrontImages();
@@ -191,6 +193,12 @@ public class SpinFragment extends Fragment {
             reverseImage();
         }
     };
+    // A board that is gone (play again, home) no longer takes shakes.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(msg);
+    }
     public void onResume(){
         super.onResume();
         // Taps are blocked for 3 s, which covers the 1500 ms preview.
@@ -300,8 +308,7 @@ public class SpinFragment extends Fragment {
                 gameImageView.push(ivSecondImage);
                 //check user finish game
                 if(checkWinGame()){
-                    // These fields are static, so they outlive this fragment and carry over to
-                    // later instances.
+                    // These fields are static; each new board resets them in onCreateView.
                     isGameComplete = true;
                     mCountDownTimer.cancel();
                     Intent data = new Intent();
