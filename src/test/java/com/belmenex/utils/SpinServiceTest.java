@@ -4,7 +4,7 @@ import static com.belmenex.activity.GameActivityTest.matchPairs;
 import static com.belmenex.activity.GameActivityTest.pictures;
 import static com.belmenex.activity.GameActivityTest.run;
 import static com.belmenex.activity.GameActivityTest.shown;
-import static com.belmenex.activity.GameActivityTest.startGame;
+import static com.belmenex.activity.GameActivityTest.winRound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +51,10 @@ public class SpinServiceTest {
         Context app = RuntimeEnvironment.getApplication();
         sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(accelerometer);
-        GameActivity game = startGame();
+        GameActivity game = winRound();
         // Shakes reach the board of the game played again, not the one it replaced.
         ((ViewGroup) game.findViewById(R.id.cl_win_lose)).getChildAt(3).performClick();
-        run(10);
+        run(100);
         int[] pictures = pictures(game);
         run(3000);
         matchPairs(game, pictures, 1);
