@@ -5,6 +5,7 @@ import static com.belmenex.activity.GameActivityTest.startGame;
 import static com.belmenex.activity.GameActivityTest.text;
 import static com.belmenex.activity.GameActivityTest.winRound;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +33,7 @@ public class PlayActivityTest {
 
         GameActivity game = winRound();
         ((ViewGroup) game.findViewById(R.id.cl_win_lose)).getChildAt(4).performClick();
-        assertEquals(true, game.isFinishing());
+        assertTrue(game.isFinishing());
         shadowOf(menu).receiveResult(started.intent, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
         assertEquals("Score: 329", text(menu, R.id.tv_score));
 
