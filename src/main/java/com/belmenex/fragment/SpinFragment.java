@@ -144,14 +144,15 @@ public class SpinFragment extends Fragment {
             @Override
             public void onFinish() {
                 mTickCount++;
-                // After expiry this runs again every 5 s and increments mTickCount each time.
+                // After expiry this runs again every 5 s while the board is shown, and increments
+                // mTickCount each time.
                 final Runnable r = new Runnable() {
                     public void run() {
                         onFinish();
                     }
                 };
                 int autoCountTimeAfterFinish = 5000;
-                new Handler().postDelayed(r, autoCountTimeAfterFinish);
+                if (isAdded()) new Handler().postDelayed(r, autoCountTimeAfterFinish);
 
             }
         };
@@ -193,11 +194,12 @@ public class SpinFragment extends Fragment {
             reverseImage();
         }
     };
-    // A board that is gone (play again, home) no longer takes shakes.
+    // A board that is gone (play again, home) no longer takes shakes nor holds the service.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(msg);
+        getActivity().unbindService(bindService);
     }
     public void onResume(){
         super.onResume();

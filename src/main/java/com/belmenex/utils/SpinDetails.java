@@ -42,4 +42,9 @@ public class SpinDetails {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return mDrawableID;
+    }
 }
