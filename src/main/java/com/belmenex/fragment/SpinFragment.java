@@ -165,14 +165,14 @@ public class SpinFragment extends Fragment {
             }
         }, autoCountTime);
         Intent i = new Intent(getContext(), SpinService.class);
-        getActivity().bindService(i, bindService, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
 
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver((msg), new IntentFilter(getString(R.string.change)));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(shakeReceiver, new IntentFilter(getString(R.string.change)));
 
         mScaleAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scale);
         return view;
     }
-    private ServiceConnection bindService = new ServiceConnection() {
+    private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             binder = (SpinService.SensorBind) service;
@@ -184,7 +184,7 @@ public class SpinFragment extends Fragment {
 
         }
     };
-    private BroadcastReceiver msg = new BroadcastReceiver() {
+    private BroadcastReceiver shakeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {
             // A missing extra counts as true, so only an explicit false reverses a pair.
@@ -198,8 +198,8 @@ public class SpinFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(msg);
-        getActivity().unbindService(bindService);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(shakeReceiver);
+        getActivity().unbindService(serviceConnection);
     }
     public void onResume(){
         super.onResume();
