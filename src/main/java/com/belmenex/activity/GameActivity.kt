@@ -63,8 +63,7 @@ class GameActivity : AppCompatActivity() {
             } else if (SpinFragment.isGameComplete) {
                 youWin()
             } else {
-                val total = SpinFragment.totalComplete
-                tv_matches.text = "${resources.getString(R.string.matches)} $total"
+                tv_matches.text = "${resources.getString(R.string.matches)} ${SpinFragment.totalComplete}"
             }
         }
     }

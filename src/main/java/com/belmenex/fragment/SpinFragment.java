@@ -326,8 +326,7 @@ public class SpinFragment extends Fragment {
                 // A mismatched pair stays visible for 800 ms before both cards turn back to the
                 // star image.
                 int autoView = 800;
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("TAG", "run: complete" );
